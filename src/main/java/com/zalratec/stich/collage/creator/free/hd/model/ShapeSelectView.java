@@ -1,0 +1,93 @@
+package com.zalratec.stich.collage.creator.free.hd.model;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalratec.stich.collage.creator.free.hd.CollageLayout;
+import com.zalratec.stich.collage.creator.free.hd.FourthActivity;
+
+/**
+ * Draws a black outline around the selected frame and picks a frame on tap.
+ */
+public final class ShapeSelectView extends View {
+    public boolean active = false;
+    public int selectedIndex;
+    Path path = new Path();
+    Paint paint = new Paint();
+    int width;
+    int height;
+    CollageLayout host;
+
+    public ShapeSelectView(Context context, int width, int height, CollageLayout layout) {
+        super(context);
+        this.width = width;
+        this.height = height;
+        host = layout;
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(0xff000000);
+        // The stroke is twice the gutter so the outline covers the gap between cells.
+        paint.setStrokeWidth(FourthActivity.gutter*2);
+    }
+
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas)
+    {
+        if(active) {
+            super.onDraw(canvas);
+            if ((selectedIndex >= 0 || selectedIndex < host.frames.size()) && host.frames.size() > 0) {
+                // buildPath also refreshes the frame's roundBounds, which the tap test below uses.
+                canvas.drawPath(host.frames.get(selectedIndex).buildPath(), paint);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event)
+    {
+        boolean isClicked = false;
+        switch(event.getAction())
+        {
+        // Down and move are consumed so that this view receives the matching ACTION_UP.
+        case 0: // ACTION_DOWN
+        case 2: // ACTION_MOVE
+            isClicked = true;
+            break;
+
+        case 1: // ACTION_UP
+            float currentX = event.getX();
+            float currentY = event.getY();
+            // Selects the first frame whose rounded bounds contain the lift point. If none does,
+            // the selection stays as it was.
+            int size = host.frames.size();
+            int count = 0;
+            do
+            {
+                if(count >= size)
+                {
+                    break;
+                }
+                if(host.frames.get(count).roundBounds.contains(currentX, currentY))
+                {
+                    selectedIndex = count;
+                    break;
+                }
+                count++;
+            } while(true);
+            invalidate();
+            isClicked = true;
+            break;
+        }
+        return isClicked;
+    }
+}
