@@ -243,7 +243,7 @@ public class EditCollageActivity extends Activity implements
 
 		layoutBuilder = new CollageLayoutBuilder(screenWidth, layoutId, margin);
 
-		collage = layoutBuilder.build();
+		collage = layoutBuilder.getLayout();
 
 		selectionState = 0;
 		scale = 1.0f;

@@ -74,6 +74,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 	static Bitmap collageBitmap;
 	public static int brushSize;
 	public static int selectedColor;
+	public static int doodleColorIndex;
 
 	public static int gutter;
 	static int screenWidth;
@@ -132,7 +133,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 	 * Sticker gallery positions index this array directly, so the sticker adapter must not offer
 	 * more than these 44 entries.
 	 */
-	int[] resId = { R.drawable.stitch_sticker7, R.drawable.stitch_sticker8,
+	public int[] resId = { R.drawable.stitch_sticker7, R.drawable.stitch_sticker8,
 
 	R.drawable.stitch_sticker9, R.drawable.stitch_sticker10,
 			R.drawable.stitch_sticker11, R.drawable.stitch_sticker12,
@@ -162,7 +163,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 	 * Index 0 is the "no frame" entry that setFrame skips. Frame gallery positions index this
 	 * array.
 	 */
-	int[] frames = { R.drawable.stitch_no_frame, R.drawable.stitch_frame7,
+	public int[] frames = { R.drawable.stitch_no_frame, R.drawable.stitch_frame7,
 			R.drawable.stitch_frame8, R.drawable.stitch_frame9,
 			R.drawable.stitch_frame10, R.drawable.stitch_frame11,
 			R.drawable.stitch_frame12, R.drawable.stitch_frame13,
@@ -239,7 +240,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			R.drawable.stitch_selecticon_23, R.drawable.stitch_selecticon_24,
 			R.drawable.stitch_selecticon_25, R.drawable.stitch_selecticon_26 };
 
-	int[] imageNormalIcon = { R.drawable.stitch_normalicon_nor,
+	public int[] imageNormalIcon = { R.drawable.stitch_normalicon_nor,
 			R.drawable.stitch_normalicon_2, R.drawable.stitch_normalicon_3,
 			R.drawable.stitch_normalicon_6, R.drawable.stitch_normalicon_7,
 			R.drawable.stitch_normalicon_8, R.drawable.stitch_normalicon_9,
@@ -337,6 +338,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		ImageView dummyImageView = (ImageView) findViewById(R.id.imageView);
 		dummyImageView.setLayoutParams(new RelativeLayout.LayoutParams(
 				canvasSize, canvasSize));
+		canvasLayout.getLayoutParams().width = canvasLayout.getLayoutParams().height = canvasSize;
 		TextFitter textFitter = new TextFitter(textView,
 				headerImageView.getHeight(), dummyImageView);
 		textFitter.fit();
@@ -1356,8 +1358,8 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 	}
 
 	public final void syncDoodleSettings() {
-		brushSize = cpv.getCurrentColor();
-		doodleToolbar.setCurrentColor(brushSize);
+		selectedColor = cpv.getCurrentColor();
+		doodleToolbar.setCurrentColor(selectedColor);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public final class DoodleView extends View {
             paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStyle(android.graphics.Paint.Style.STROKE);
-            paint.setStrokeWidth(FourthActivity.strokeOpacity);
+            paint.setStrokeWidth(FourthActivity.letterSpacing);
             invalidate();
         }
     }
@@ -85,7 +85,7 @@ public final class DoodleView extends View {
                 // Color and width are read again on every draw, so the stroke in progress follows
                 // the current settings. Finished strokes keep theirs in the bitmap.
                 paint.setColor(FourthActivity.selectedColor);
-                paint.setStrokeWidth(FourthActivity.strokeOpacity);
+                paint.setStrokeWidth(FourthActivity.letterSpacing);
                 canvas.drawBitmap(buffer, 0.0F, 0.0F, null);
                 canvas.drawPath(currentPath, paint);
             }

@@ -49,7 +49,7 @@ public final class PhotoFrame {
 
     public final int getHeight()
     {
-        return bounds == null ? 0 : (int)(bounds.top - bounds.bottom);
+        return bounds == null ? 0 : (int)(bounds.bottom - bounds.top);
     }
 
     public final Path buildPath()
