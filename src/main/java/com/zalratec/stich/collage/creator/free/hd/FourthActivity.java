@@ -462,7 +462,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 			Gallery stickerGallery = (Gallery) findViewById(R.id.sticker_gallery);
 			stickerGallery.setAdapter(new GalleryAdapter(this, 1));
-			((ViewGroup.MarginLayoutParams) myGallery.getLayoutParams())
+			((ViewGroup.MarginLayoutParams) stickerGallery.getLayoutParams())
 					.setMargins(-(metric.widthPixels / 2 + screenWidth / 6),
 							mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
 			stickerGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
