@@ -61,6 +61,7 @@ import java.nio.Buffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -636,8 +637,8 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 										replaceSticker = true;
 										// The sticker view stays in the layout with its image
 										// cleared. The next pick goes through the replaceSticker
-										// path in doNormalWork.
-										stickerId = touchedView.getId();
+										// path in doNormalWork, into this sticker's slot.
+										stickerId = Arrays.asList(stickerArray).indexOf(touchedView);
 
 									}
 								})

@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 import com.sun.net.httpserver.HttpServer;
 import com.zalratec.stich.collage.creator.free.hd.model.ZoomPanView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class EditCollageTest {
 	@Before
 	public void setUp() {
 		mountStorage();
+	}
+
+	@After
+	public void tearDown() throws InterruptedException {
+		endDialogThreads();
 	}
 
 	@Test

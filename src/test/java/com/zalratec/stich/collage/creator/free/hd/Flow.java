@@ -20,6 +20,7 @@ import com.zalratec.stich.collage.creator.free.hd.model.ZoomPanView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -106,6 +107,7 @@ public final class Flow {
 	}
 
 	public static void fromGallery(EditCollageActivity editor, int cell, File photo) {
+		shadowOf(editor).clearNextStartedActivities();
 		choose(editor, cell, R.id.from_gallary);
 		Intent pick = started(editor);
 		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
@@ -124,10 +126,23 @@ public final class Flow {
 			fromGallery(editor, i, photo);
 		}
 		editor.findViewById(R.id.done).performClick();
-		Intent next = started(editor);
-		while (next.getComponent().getClassName().endsWith("WalkThroughActivity"))
-			next = started(editor);
-		return Robolectric.buildActivity(FourthActivity.class, next).setup().get();
+		return Robolectric.buildActivity(FourthActivity.class, started(editor)).setup().get();
+	}
+
+	/**
+	 * The app shows its progress dialogs from threads that prepare a looper of their own and loop
+	 * for ever. They are ended before Robolectric resets its loopers, which waits on each live one.
+	 */
+	public static void endDialogThreads() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (int wait = 0; wait < 500 && thread.isAlive()
+					&& thread.getName().startsWith("Thread-"); wait++) {
+				for (Looper looper : ShadowLooper.getAllLoopers())
+					if (looper.getThread() == thread)
+						looper.quit();
+				thread.join(10);
+			}
+		}
 	}
 
 	public static void idle() {
