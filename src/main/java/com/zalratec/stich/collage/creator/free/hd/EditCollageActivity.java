@@ -18,7 +18,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -45,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -214,10 +216,6 @@ public class EditCollageActivity extends Activity implements
 			findViewById(R.id.bheader).setVisibility(View.GONE);
 		}
 
-		progressDialog = new ProgressDialog(EditCollageActivity.this);
-		progressDialog.setMessage("Please Wait " + "Collage Creating....");
-		progressDialog.setCancelable(false);
-
 		densityDpi = getResources().getDisplayMetrics().densityDpi;
 		originalIntent = getIntent();
 		context = this;
@@ -300,11 +298,14 @@ public class EditCollageActivity extends Activity implements
 				// the layout.
 				totalCells = cells.size();
 
-				Thread progressThread = new Thread() {
-					public void run() {
-						Looper.prepare();
+				// The dialog belongs to a thread of its own, so it is drawn while this thread exports
+				// the cells; it is dismissed on that thread once they are saved, and the thread ends.
+				final HandlerThread progressThread = new HandlerThread("progress") {
+					protected void onLooperPrepared() {
+						progressDialog = new ProgressDialog(EditCollageActivity.this);
+						progressDialog.setMessage("Please Wait " + "Collage Creating....");
+						progressDialog.setCancelable(false);
 						progressDialog.show();
-						Looper.loop();
 					}
 				};
 				progressThread.start();
@@ -317,6 +318,12 @@ public class EditCollageActivity extends Activity implements
 				} catch (Exception e) {
 					Log.e("tag", e.getMessage());
 				}
+				new Handler(progressThread.getLooper()).post(new Runnable() {
+					public void run() {
+						progressDialog.dismiss();
+						progressThread.quit();
+					}
+				});
 
 				Intent i = new Intent(EditCollageActivity.this,
 						FourthActivity.class);
@@ -371,10 +378,11 @@ public class EditCollageActivity extends Activity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// The selected cell and the pending image URI survive recreation while the camera or
-		// gallery is in front.
+		// The selected cell, the pending image URI and whether the camera is pending survive
+		// recreation while the camera or gallery is in front.
 		outState.putInt("rvId", selectedCellIndex);
 		outState.putParcelable("imageUri", imageUri);
+		outState.putBoolean("awaitingCameraResult", awaitingCameraResult);
 		super.onSaveInstanceState(outState);
 		Log.i("check", "onSaveInstanceState ");
 
@@ -386,6 +394,7 @@ public class EditCollageActivity extends Activity implements
 		super.onRestoreInstanceState(savedInstanceState);
 		selectedCellIndex = savedInstanceState.getInt("rvId");
 		imageUri = savedInstanceState.getParcelable("imageUri");
+		awaitingCameraResult = savedInstanceState.getBoolean("awaitingCameraResult");
 
 	}
 
@@ -660,10 +669,12 @@ public class EditCollageActivity extends Activity implements
 	public void onActivityResult(final int requestCode, int resultCode,
 			Intent intentData) {
 		URL newurl;
-		// A cancelled or failed pick clears the cell's bitmapSet flag. Request codes are cell
-		// positions, so codes at or above cellCount match no cell and are ignored.
+		// A cancelled or failed pick clears the cell's bitmapSet flag and the camera flag, so the
+		// next pick is not read from the camera's file. Request codes are cell positions, so codes
+		// at or above cellCount match no cell and are ignored.
 		if (resultCode != RESULT_OK) {
 			Log.i("check", "inside on activity for result gallary");
+			awaitingCameraResult = false;
 			if (requestCode < cellCount) {
 				ZoomPanView cell = cells.get(requestCode);
 				cell.bitmapSet = false;
@@ -868,6 +879,7 @@ public class EditCollageActivity extends Activity implements
 			if (cursor.moveToFirst()) {
 				rotationAngle = cursor.getInt(0);
 			}
+			cursor.close();
 		} else if (imageFileUri.getScheme().equals("file")) {
 			try {
 				ExifInterface ei = new ExifInterface(imageFileUri.getPath());
@@ -904,8 +916,9 @@ public class EditCollageActivity extends Activity implements
 			// real decode because the first one has been consumed.
 			options.inJustDecodeBounds = true;
 			options.inPurgeable = true;
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(path), null,
-					options);
+			InputStream stream = getContentResolver().openInputStream(path);
+			BitmapFactory.decodeStream(stream, null, options);
+			stream.close();
 			int photoWidth = options.outWidth;
 			int photoHeight = options.outHeight;
 			int scaleFactor = 1;
@@ -924,8 +937,9 @@ public class EditCollageActivity extends Activity implements
 			options.inSampleSize = scaleFactor;
 			options.inJustDecodeBounds = false;
 			options.inPurgeable = true;
-			Bitmap bmp = BitmapFactory
-					.decodeStream(getContentResolver().openInputStream(path), null, options);
+			stream = getContentResolver().openInputStream(path);
+			Bitmap bmp = BitmapFactory.decodeStream(stream, null, options);
+			stream.close();
 			if (EditCollageActivity.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 				// rescale a subsampled bitmap so it covers the requested size
 				int outWidth = 0, outHeight = 0;
@@ -1135,6 +1149,11 @@ public class EditCollageActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Object result) {
 			Bitmap bitmap = (Bitmap) result;
+			if (progressDialog != null && progressDialog.isShowing()) {
+
+				progressDialog.dismiss();
+
+			}
 			// A null result means the download failed or newurl was null.
 			if (bitmap != null) {
 				try {
@@ -1143,11 +1162,6 @@ public class EditCollageActivity extends Activity implements
 				} catch (Throwable e) {
 					Log.e("AsyncTask", "onPostExecute: finalizing: error: " + e.toString());
 				}
-				if (progressDialog != null && progressDialog.isShowing()) {
-
-					progressDialog.dismiss();
-
-				}
 				buildImageSlots();
 				collageView.setCells(cells);
 				if (allCellsFilled() || cellBitmaps != null) {
@@ -1155,7 +1169,8 @@ public class EditCollageActivity extends Activity implements
 					collageView.invalidate();
 				}
 			} else {
-
+				// As after a failed decode, the cell stays empty and can be tapped again.
+				cell.bitmapSet = false;
 				Toast.makeText(EditCollageActivity.this, "This Album has no Photo",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -1168,8 +1183,9 @@ public class EditCollageActivity extends Activity implements
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPurgeable = true;
 
-				Bitmap bitmap1 = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream(), null, options);
+				InputStream stream = url.openConnection().getInputStream();
+				Bitmap bitmap1 = BitmapFactory.decodeStream(stream, null, options);
+				stream.close();
 				return bitmap1;
 
 			} catch (Exception e) {

@@ -19,7 +19,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
-import android.os.Looper;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -686,18 +687,17 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		selectedItemIndex = position;
 
 		// Position 0 is the plain icon and gets no progress dialog. Other positions show one from
-		// a separate thread with its own Looper. That thread reassigns the dialog field, which is
-		// then dismissed below if it is already showing.
+		// a separate thread with its own Looper. That thread reassigns the dialog field, and the
+		// dialog is dismissed on that thread below, which then ends.
+		final HandlerThread progressThread = new HandlerThread("effect") {
+			@Override
+			protected void onLooperPrepared() {
+				dialog = ProgressDialog.show(FourthActivity.this, "",
+						"applying effect..", true, true);
+			}
+		};
 		if (position != 0) {
-			new Thread() {
-				@Override
-				public void run() {
-					Looper.prepare();
-					dialog = ProgressDialog.show(FourthActivity.this, "",
-							"applying effect..", true, true);
-					Looper.loop();
-				}
-			}.start();
+			progressThread.start();
 		}
 
 		// reload the untouched image from the cache before applying the effect
@@ -714,12 +714,20 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		cached_images.set(signView.selectedIndex, effectApplier.apply(position, bitmap));
 		imageCels.get(signView.selectedIndex).showBitmap(
 				cached_images.get(signView.selectedIndex));
-		try {
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
-			}
-		} catch (Exception e) {
+		if (position != 0) {
+			new Handler(progressThread.getLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						if (dialog != null && dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					} catch (Exception e) {
 
+					}
+					progressThread.quit();
+				}
+			});
 		}
 		findViewById(R.id.curImageViews).invalidate();
 		Log.i("check", "aagya");

@@ -61,7 +61,7 @@ public class DecorateTest {
 
 	@After
 	public void close() throws InterruptedException {
-		endDialogThreads();
+		dialogThreadsEnd();
 	}
 
 	Bitmap cellBitmap(int index) {
@@ -114,8 +114,10 @@ public class DecorateTest {
 	}
 
 	@Test
-	public void effectsChangeTheTappedCellAndReplaceEachOther() {
+	public void effectsChangeTheTappedCellAndReplaceEachOther() throws InterruptedException {
 		pick(R.id.gallery, 1);
+		assertTrue(dialogThreadsEnd());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		int grey = cellColor(0);
 		assertEquals(Color.red(grey), Color.blue(grey), 2);
 		assertNear(PHOTO, cellColor(1));
@@ -239,7 +241,7 @@ public class DecorateTest {
 		Bitmap shown = render(tools.getChildAt(0));
 		assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 		View slider = tools.getChildAt(1);
-		touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, 0);
+		touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, slider.getHeight() / 2f);
 		assertEquals(10, FourthActivity.letterSpacing, 1);
 
 		View doodle = decorate.imageView;

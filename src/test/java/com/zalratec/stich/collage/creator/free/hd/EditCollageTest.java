@@ -31,9 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +58,7 @@ public class EditCollageTest {
 
 	@After
 	public void tearDown() throws InterruptedException {
-		endDialogThreads();
+		dialogThreadsEnd();
 	}
 
 	@Test
@@ -127,6 +129,23 @@ public class EditCollageTest {
 		idle();
 		assertEquals(200, cell(editor, 0).bitmap.getWidth());
 		assertFalse(editor.collageView.showHint);
+
+		// a cancelled camera leaves the next pick to the gallery
+		editor = editor(1);
+		choose(editor, 0, R.id.from_camera);
+		shadowOf(editor).receiveResult(started(editor), Activity.RESULT_CANCELED, null);
+		fromGallery(editor, 0, photo("p.jpg", 120, 90, Color.BLUE,
+				ExifInterface.ORIENTATION_NORMAL));
+		assertEquals(120, cell(editor, 0).bitmap.getWidth());
+
+		// the editor is recreated while the camera is in front
+		ActivityController<EditCollageActivity> controller = Robolectric.buildActivity(
+				EditCollageActivity.class, new Intent().putExtra("layout_id", 0)).setup();
+		choose(controller.get(), 0, R.id.from_camera);
+		controller.recreate();
+		controller.get().onActivityResult(0, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(200, cell(controller.get(), 0).bitmap.getWidth());
 	}
 
 	/**
@@ -180,12 +199,16 @@ public class EditCollageTest {
 		try {
 			EditCollageActivity editor = editor(0);
 			started(editor);
-			choose(editor, 0, R.id.from_gallary);
-			Intent pick = started(editor);
-			EditCollageActivity.pickingFromUrl = true;
-			shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(
-					"bitmap", "http://localhost:" + server.getAddress().getPort() + "/photo.jpg"));
-			idle();
+			String address = "http://localhost:" + server.getAddress().getPort();
+			for (String path : new String[] { "/none", "/photo.jpg" }) {
+				choose(editor, 0, R.id.from_gallary);
+				EditCollageActivity.pickingFromUrl = true;
+				shadowOf(editor).receiveResult(started(editor), Activity.RESULT_OK,
+						new Intent().putExtra("bitmap", address + path));
+				idle();
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+			assertEquals("This Album has no Photo", ShadowToast.getTextOfLatestToast());
 			assertEquals(120, cell(editor, 0).bitmap.getWidth());
 			assertFalse(EditCollageActivity.pickingFromUrl);
 		} finally {
@@ -237,6 +260,8 @@ public class EditCollageTest {
 
 		fromGallery(editor, 3, photo);
 		editor.findViewById(R.id.done).performClick();
+		assertTrue(dialogThreadsEnd());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Intent decorate = started(editor);
 		assertEquals(FourthActivity.class.getName(), decorate.getComponent().getClassName());
 		assertEquals(3, decorate.getIntExtra("layout_id", -1));

@@ -130,19 +130,22 @@ public final class Flow {
 	}
 
 	/**
-	 * The app shows its progress dialogs from threads that prepare a looper of their own and loop
-	 * for ever. They are ended before Robolectric resets its loopers, which waits on each live one.
+	 * The app shows its progress dialogs from threads that have loopers of their own, and each
+	 * ends once its dialog is dismissed. This waits for them; one that still loops is quit, so
+	 * that Robolectric's reset, which waits on each live looper, goes on, and false is returned.
 	 */
-	public static void endDialogThreads() throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			for (int wait = 0; wait < 500 && thread.isAlive()
-					&& thread.getName().startsWith("Thread-"); wait++) {
-				for (Looper looper : ShadowLooper.getAllLoopers())
-					if (looper.getThread() == thread)
-						looper.quit();
-				thread.join(10);
+	public static boolean dialogThreadsEnd() throws InterruptedException {
+		boolean ended = true;
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper == Looper.getMainLooper())
+				continue;
+			looper.getThread().join(5000);
+			if (looper.getThread().isAlive()) {
+				looper.quit();
+				ended = false;
 			}
 		}
+		return ended;
 	}
 
 	public static void idle() {

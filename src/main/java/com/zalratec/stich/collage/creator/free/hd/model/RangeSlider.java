@@ -83,8 +83,6 @@ public final class RangeSlider extends View {
     public final boolean onTouchEvent(MotionEvent event)
     {
         boolean flag = false;
-        // Touches that land inside the thin track rectangle are not handled here.
-        if(trackRect.contains(event.getX(), event.getY())) return false;
         switch(event.getAction())
         {
         case 0: // ACTION_DOWN

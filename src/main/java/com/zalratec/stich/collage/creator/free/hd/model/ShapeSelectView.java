@@ -45,7 +45,7 @@ public final class ShapeSelectView extends View {
     {
         if(active) {
             super.onDraw(canvas);
-            if ((selectedIndex >= 0 || selectedIndex < host.frames.size()) && host.frames.size() > 0) {
+            if ((selectedIndex >= 0 && selectedIndex < host.frames.size()) && host.frames.size() > 0) {
                 // buildPath also refreshes the frame's roundBounds, which the tap test below uses.
                 canvas.drawPath(host.frames.get(selectedIndex).buildPath(), paint);
             }
