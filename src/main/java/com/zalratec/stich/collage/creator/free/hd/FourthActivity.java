@@ -486,11 +486,13 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		int signId = resId[i];
 
 		// At most five stickers exist, held in stickerArray slots 0–4. A pending replacement takes
-		// its slot from stickerId, which the delete dialog sets. The replacement is honoured only
-		// while fewer than five stickers have been added.
+		// its slot from stickerId, which the delete dialog sets, and leaves the count as it was. The
+		// replacement is honoured only while fewer than five stickers have been added.
 		if (stickerCount < 5) {// new sticker
 
+			int count = stickerCount + 1;
 			if (replaceSticker) {
+				count = stickerCount;
 				stickerCount = stickerId;
 				replaceSticker = false;
 			}
@@ -599,7 +601,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 						}
 					});
 
-			stickerCount++;
+			stickerCount = count;
 
 		} else {// old sticker
 

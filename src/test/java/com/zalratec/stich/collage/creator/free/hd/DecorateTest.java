@@ -225,8 +225,11 @@ public class DecorateTest {
 		decorate.doNormalWork(9);
 		assertEquals(decorate.resId[9],
 				shadowOf(decorate.stickerArray[0].getDrawable()).getCreatedFromResId());
+		decorate.doNormalWork(3);
 		assertEquals(decorate.resId[1],
 				shadowOf(decorate.stickerArray[1].getDrawable()).getCreatedFromResId());
+		assertEquals(decorate.resId[3],
+				shadowOf(decorate.stickerArray[2].getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
