@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 19: setAdjustment's clamps, and how EffectApplier uses effect strength and brightness.
+ * setAdjustment's clamps, and how EffectApplier uses effect strength and brightness.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

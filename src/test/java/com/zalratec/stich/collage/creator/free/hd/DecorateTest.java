@@ -43,7 +43,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Jobs 10 to 19: the decorate screen reached from the editor, its effects, text, frames,
+ * The decorate screen reached from the editor, its effects, text, frames,
  * stickers and paint, Done, sharing, New and Back.
  */
 @RunWith(RobolectricTestRunner.class)

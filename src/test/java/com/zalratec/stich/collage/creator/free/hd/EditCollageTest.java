@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Jobs 1 to 9: start, choose a layout, the walkthrough, fill the cells, New, Back and Done.
+ * Start, choose a layout, the walkthrough, fill the cells, New, Back and Done.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * Job 7 and the rules under it: a filled cell pans, flings and pinches within its bounds, and a
+ * A filled cell pans, flings and pinches within its bounds, and a
  * long press offers to change the photo.
  */
 @RunWith(RobolectricTestRunner.class)
