@@ -110,7 +110,7 @@ public final class DoodleView extends View {
 
             int action = event.getAction();
             switch(action) {
-                case 0: // ACTION_DOWN
+                case MotionEvent.ACTION_DOWN:
                     float x = event.getX();
                     float y = event.getY();
                     FourthActivity.doodleColorIndex = colorIndex;
@@ -120,7 +120,7 @@ public final class DoodleView extends View {
                     currentPath.moveTo(lastX, lastY);
                     break;
 
-                case 1: // ACTION_UP
+                case MotionEvent.ACTION_UP:
                     event.getX();
                     event.getY();
                     if (buffer != null) {
@@ -133,7 +133,7 @@ public final class DoodleView extends View {
                     }
                     break;
 
-                case 2: // ACTION_MOVE
+                case MotionEvent.ACTION_MOVE:
                     float curreX = event.getX();
                     float currentY = event.getY();
                     // Moves under 3 px on both axes add no segment but still update the last

@@ -1,6 +1,7 @@
 package com.zalratec.stich.collage.creator.free.hd.model;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -26,11 +27,11 @@ public final class PageIndicatorView extends View {
         inactivePaint = new Paint();
         inactivePaint.setStyle(android.graphics.Paint.Style.FILL);
         inactivePaint.setAntiAlias(true);
-        inactivePaint.setColor(0xff888888);
+        inactivePaint.setColor(Color.GRAY);
         activePaint = new Paint();
         activePaint.setStyle(android.graphics.Paint.Style.FILL);
         activePaint.setAntiAlias(true);
-        activePaint.setColor(0xffffffff);
+        activePaint.setColor(Color.WHITE);
         // Sizes come from screen width. Example: width 1080 gives height 54, spacing 154, first
         // dot at 308, then 462, 616 and 770, radius 26.
         width = SelectCollageActivity.screenWidth;

@@ -35,7 +35,7 @@ public final class RangeSlider extends View {
         paint.setStrokeWidth(2.0F);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(-16776961);
+        paint.setColor(Color.BLUE);
         // Thumb radius is half the height less 2 px, and minX and maxX keep the thumb circle
         // inside the view. Example: height 40, width 240 gives radius 18, minX 20, maxX 220,
         // thumbSize 6.
@@ -85,8 +85,8 @@ public final class RangeSlider extends View {
         boolean flag = false;
         switch(event.getAction())
         {
-        case 0: // ACTION_DOWN
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_MOVE:
             thumbX = event.getX();
             if(thumbX > maxX)
             {
@@ -97,7 +97,7 @@ public final class RangeSlider extends View {
                 thumbX = minX;
             }
             // falls through to report the new value
-        case 1: // ACTION_UP
+        case MotionEvent.ACTION_UP:
             // Maps the thumb position to 0..100. Example: minX 20, maxX 220, thumbX 120 gives 50.
             // ACTION_UP reports the last position without moving the thumb.
             FourthActivity.setAdjustment(

@@ -2,6 +2,7 @@ package com.zalratec.stich.collage.creator.free.hd.model;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
@@ -29,7 +30,7 @@ public final class ShapeSelectView extends View {
         host = layout;
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         // The stroke is twice the gutter so the outline covers the gap between cells.
         paint.setStrokeWidth(FourthActivity.gutter*2);
     }
@@ -59,12 +60,12 @@ public final class ShapeSelectView extends View {
         switch(event.getAction())
         {
         // Down and move are consumed so that this view receives the matching ACTION_UP.
-        case 0: // ACTION_DOWN
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_MOVE:
             isClicked = true;
             break;
 
-        case 1: // ACTION_UP
+        case MotionEvent.ACTION_UP:
             float currentX = event.getX();
             float currentY = event.getY();
             // Selects the first frame whose rounded bounds contain the lift point. If none does,

@@ -3,6 +3,7 @@ package com.zalratec.stich.collage.creator.free.hd.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public final class ZoomPanView extends View implements
         frameWidth = this.frame.bounds.width();
         frameHeight = this.frame.bounds.height();
         scale = 1F;
-        backgroundColor = 0xff888888;
+        backgroundColor = Color.GRAY;
         // A frame that already has a uri starts loading its image at once.
         if(frame.uri != null)
         {
@@ -131,7 +132,7 @@ public final class ZoomPanView extends View implements
         if (touchEnabled) {
             // On ACTION_DOWN with no bitmap, a photo is requested only while bitmapSet is false,
             // so repeated taps do not open several requests.
-            if (movement.getAction() != 0 || this.bitmap != null) {
+            if (movement.getAction() != MotionEvent.ACTION_DOWN || this.bitmap != null) {
                 if (this.bitmap != null) {
                     this.scaleDetector.onTouchEvent(movement);
                     // Scroll and fling gestures are skipped while a pinch is running.
@@ -139,7 +140,7 @@ public final class ZoomPanView extends View implements
                         this.gestureDetector.onTouchEvent(movement);
                     }
                     // Resetting on finger lift lets the next long press request a photo again.
-                    if (movement.getAction() == 1) {
+                    if (movement.getAction() == MotionEvent.ACTION_UP) {
                         this.scaling = false;
                         this.moved = false;
                     }
