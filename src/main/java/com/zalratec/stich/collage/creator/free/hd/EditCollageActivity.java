@@ -178,8 +178,6 @@ public class EditCollageActivity extends Activity implements
 
 		}
 
-		View frameLaout = (View) findViewById(R.id.resize_adview);
-
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int adWidth = metrics.widthPixels;
@@ -235,7 +233,7 @@ public class EditCollageActivity extends Activity implements
 
 		// With screenWidth 720, this gives (720 + 260) * 1.2 / 180 = 6.53, truncated to 6, so the
 		// collage square is 720 - 2 * 6 = 708 px wide.
-		margin = (int) (((float) screenWidth + 260) * 1.2f / 180);
+		margin = (int) ((screenWidth + 260) * 1.2f / 180);
 
 		layoutId = getIntent().getIntExtra("layout_id", 0);
 
@@ -584,8 +582,8 @@ public class EditCollageActivity extends Activity implements
 			// zero.
 			params.setMargins((int) frame.bounds.left,
 					(int) frame.bounds.top,
-					(int) (0),
-					(int) (0));
+					0,
+					0);
 			slot.imageView.setLayoutParams(params);
 			outer.addView(slot.imageView);
 
@@ -764,7 +762,7 @@ public class EditCollageActivity extends Activity implements
 						// At 320 dpi, which is DENSITY_XHIGH, the frame's own width and height are
 						// requested and decodeSampledBitmap stretches the result to cover them.
 						// Other densities request a square of the frame's longer side.
-						if (densityDpi == 320)
+						if (densityDpi == DisplayMetrics.DENSITY_XHIGH)
 							bitmap = decodeSampledBitmap(
 									cell.frame.uri,
 									(int) cell.frame.bounds.width(),
@@ -928,9 +926,9 @@ public class EditCollageActivity extends Activity implements
 			// rounded down to one.
 			if (photoHeight > maxHeight || photoWidth > maxWidth) {
 				if (photoWidth > photoHeight) {
-					scaleFactor = Math.round((float) photoHeight / (float) maxHeight);
+					scaleFactor = Math.round((float) photoHeight / maxHeight);
 				} else {
-					scaleFactor = Math.round((float) photoWidth / (float) maxWidth);
+					scaleFactor = Math.round((float) photoWidth / maxWidth);
 				}
 			}
 
@@ -953,11 +951,11 @@ public class EditCollageActivity extends Activity implements
 						bmp = Bitmap.createScaledBitmap(bmp, maxWidth, maxHeight, false);
 					} else if (r2 > r1) {
 						outHeight = maxHeight;
-						outWidth = (int) ((float) maxHeight * r2);
+						outWidth = (int) (maxHeight * r2);
 						bmp = Bitmap.createScaledBitmap(bmp, outWidth, outHeight, false);
 					} else if (r2 < r1) {
 						outWidth = maxWidth;
-						outHeight = (int) ((float) outWidth / r2);
+						outHeight = (int) (outWidth / r2);
 						bmp = Bitmap.createScaledBitmap(bmp, outWidth, outHeight, false);
 					}
 
@@ -1010,7 +1008,7 @@ public class EditCollageActivity extends Activity implements
 
 	private void showSourceDialog(Context ctx, final ZoomPanView cell) {
 
-		LayoutInflater li = (LayoutInflater) (LayoutInflater) ctx
+		LayoutInflater li = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup nullParent = null;
 		View v = li.inflate(R.layout.third_activity_dialog, nullParent);
@@ -1199,4 +1197,4 @@ public class EditCollageActivity extends Activity implements
 	}
 
 
-};
+}

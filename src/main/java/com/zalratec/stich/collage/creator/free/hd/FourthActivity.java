@@ -405,8 +405,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		signView = new ShapeSelectView(context, canvasSize, canvasSize, layout);
 
 		((LinearLayout) findViewById(R.id.colorpicker)).addView(cpv);
-		((LinearLayout) findViewById(R.id.colorpicker))
-				.setVisibility(View.GONE);
+		findViewById(R.id.colorpicker).setVisibility(View.GONE);
 
 		int size = canvasSize / 5;
 
@@ -667,8 +666,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			signView.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
-			((RelativeLayout) findViewById(R.id.myview))
-					.addView(signView);
+			canvasLayout.addView(signView);
 			signView.setVisibility(View.VISIBLE);
 			signView.active = true;
 			stickerAddedTemp = false;
@@ -923,7 +921,6 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 				MyRelativeLayout.touchEnabled = false;
 
 				// render the whole collage view into a bitmap
-				RelativeLayout canvasLayout = ((RelativeLayout) findViewById(R.id.myview));
 				// EXACTLY specs take the layout params' width and height as pixel sizes. The
 				// canvas must therefore have a fixed size in its layout params, not MATCH_PARENT
 				// or WRAP_CONTENT, or the measure gets a negative size.
@@ -1054,16 +1051,13 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 				findViewById(R.id.done_btn).setBackgroundResource(
 						R.drawable.stitch_textbutton_normal);
-				((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
-						.setVisibility(View.VISIBLE);
+				findViewById(R.id.text_smily_inner_layout).setVisibility(View.VISIBLE);
 				EditText editText = ((EditText) findViewById(R.id.edit_text));
 				editText.setVisibility(View.VISIBLE);
 				editText.invalidate();
 				editText.setTextColor(Color.BLACK);
 
-				float fontSize = 32;
-
-				editText.setTextSize(fontSize);
+				editText.setTextSize(32);
 				isTextInputShowing = false;
 			} else {
 				findViewById(R.id.textItem_linarView).setVisibility(
@@ -1186,12 +1180,9 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			PhotoFrame f = iv.frame;
 			// Frame bounds are relative to the image container, which itself sits one gutter in
 			// from the canvas edge.
-			float l = f.bounds.left;
-			float t = f.bounds.top;
-
 			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(f.getWidth(),
 					f.getHeight());
-			p.setMargins((int) (l), (int) (t), 0, 0);
+			p.setMargins((int) f.bounds.left, (int) f.bounds.top, 0, 0);
 
 			iv.imageView.setLayoutParams(p);
 			container.addView(iv.imageView);
@@ -1202,8 +1193,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		if (v.getId() == R.id.edit_btn) {
 			findViewById(R.id.done_btn).setBackgroundResource(
 					R.drawable.stitch_textbutton_normal);
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
-					.setVisibility(View.VISIBLE);
+			findViewById(R.id.text_smily_inner_layout).setVisibility(View.VISIBLE);
 			EditText editText = ((EditText) findViewById(R.id.edit_text));
 			editText.setVisibility(View.VISIBLE);
 			editText.setTextColor(Color.BLACK);
@@ -1212,9 +1202,8 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 		} else if (v.getId() == R.id.color_btn) {
 			try {
-				int initialColor = defaultTextColor;
 				TextColorListener listener = new TextColorListener(this);
-				new AmbilWarnaDialog(this, initialColor, listener).show();
+				new AmbilWarnaDialog(this, defaultTextColor, listener).show();
 			} catch (Exception e) {
 				Log.i("check", "textClick " + e);
 			}
@@ -1289,7 +1278,6 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
 
-					TextView textView = ((TextView) findViewById(R.id.text_view));
 					size = progress + 20;
 
 					textView.setTextSize(size);
@@ -1322,10 +1310,9 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			findViewById(R.id.done_btn).setBackgroundResource(
 					R.drawable.stitch_textbutton_rollover);
 
-			((RelativeLayout) findViewById(R.id.text_smily_inner_layout))
-					.setVisibility(View.GONE);
+			findViewById(R.id.text_smily_inner_layout).setVisibility(View.GONE);
 			findViewById(R.id.textItem_linarView).setVisibility(View.VISIBLE);
-			if (v != null && this != null) {
+			if (v != null) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1384,7 +1371,6 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		// does it ask to discard the collage.
 		if (bottomLinearBack.getVisibility() == View.VISIBLE) {
 			findViewById(R.id.bottom_linear).setVisibility(View.VISIBLE);
-			findViewById(R.id.bottom_linear_back).setVisibility(View.GONE);
 			findViewById(R.id.bottom_linear_back).setVisibility(View.GONE);
 			findViewById(R.id.gallery).setVisibility(View.GONE);
 			findViewById(R.id.frame_gallery).setVisibility(View.GONE);

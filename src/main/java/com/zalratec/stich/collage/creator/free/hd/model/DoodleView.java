@@ -54,7 +54,7 @@ public final class DoodleView extends View {
             }
             try
             {
-                buffer = Bitmap.createBitmap(bufferWidth, bufferHeight, android.graphics.Bitmap.Config.ARGB_8888);
+                buffer = Bitmap.createBitmap(bufferWidth, bufferHeight, Bitmap.Config.ARGB_8888);
             }catch(Exception exception){
                 Log.i("check","initialize +creating bitmap"+exception);
             }
@@ -62,7 +62,7 @@ public final class DoodleView extends View {
             bufferCanvas = new Canvas(buffer);
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setStyle(android.graphics.Paint.Style.STROKE);
+            paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(FourthActivity.letterSpacing);
             invalidate();
         }
@@ -121,8 +121,6 @@ public final class DoodleView extends View {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    event.getX();
-                    event.getY();
                     if (buffer != null) {
                         // The stroke is baked with the paint as it is at finger lift.
                         bufferCanvas.drawPath(currentPath, paint);

@@ -25,11 +25,11 @@ public final class PageIndicatorView extends View {
         this.activity = activity;
         count = 4;
         inactivePaint = new Paint();
-        inactivePaint.setStyle(android.graphics.Paint.Style.FILL);
+        inactivePaint.setStyle(Paint.Style.FILL);
         inactivePaint.setAntiAlias(true);
         inactivePaint.setColor(Color.GRAY);
         activePaint = new Paint();
-        activePaint.setStyle(android.graphics.Paint.Style.FILL);
+        activePaint.setStyle(Paint.Style.FILL);
         activePaint.setAntiAlias(true);
         activePaint.setColor(Color.WHITE);
         // Sizes come from screen width. Example: width 1080 gives height 54, spacing 154, first
@@ -55,9 +55,9 @@ public final class PageIndicatorView extends View {
         for(int i = 0; i < count; i++)
         {
             if(selected != i) {
-                canvas.drawCircle(startX + (float)i * spacing, centerY, dotRadius, inactivePaint);
+                canvas.drawCircle(startX + i * spacing, centerY, dotRadius, inactivePaint);
             }else {
-                canvas.drawCircle(startX + (float)i * spacing, centerY, dotRadius, activePaint);
+                canvas.drawCircle(startX + i * spacing, centerY, dotRadius, activePaint);
             }
 
         }

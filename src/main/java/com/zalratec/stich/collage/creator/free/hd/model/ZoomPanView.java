@@ -17,8 +17,8 @@ import com.zalratec.stich.collage.creator.free.hd.EditCollageActivity;
  * an empty cell or long-pressing a filled one asks the activity for a photo.
  */
 public final class ZoomPanView extends View implements
-    android.view.GestureDetector.OnGestureListener,
-    android.view.ScaleGestureDetector.OnScaleGestureListener {
+    GestureDetector.OnGestureListener,
+    ScaleGestureDetector.OnScaleGestureListener {
     public final int index;
     public Bitmap bitmap;
     public PhotoFrame frame;
@@ -181,8 +181,8 @@ public final class ZoomPanView extends View implements
         }
         this.bitmapSet = true;
         EditCollageActivity.currentIndex++;
-        float bw = (float) this.bitmap.getWidth();
-        float bh = (float) this.bitmap.getHeight();
+        float bw = this.bitmap.getWidth();
+        float bh = this.bitmap.getHeight();
         this.minScale = Math.max(this.frame.bounds.width() / bw, this.frame.bounds.height() / bh);
         this.maxScale = this.minScale * 2.0f;
         this.scale = this.minScale + this.maxScale;
@@ -319,10 +319,10 @@ public final class ZoomPanView extends View implements
     public final Bitmap cropBitmap()
     {
         touchEnabled = false;
-        Bitmap croppedBitmap = Bitmap.createBitmap((int)frame.bounds.width(), (int)frame.bounds.height(), android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap croppedBitmap = Bitmap.createBitmap((int)frame.bounds.width(), (int)frame.bounds.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(croppedBitmap);
         canvas.scale(scale, scale);
-        if(bitmap == null || bitmap.isRecycled() == true){
+        if(bitmap == null || bitmap.isRecycled()){
             Log.i("check","ResizeView: bitmap is null or recycled");
         }
         else {
