@@ -18,7 +18,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	public GalleryAdapter(FourthActivity activity, int type) {
 		this.activity = activity;
-		images = type == 0 ? activity.frames : type == 1 ? activity.resId
+		images = type == 0 ? activity.frames : type == 1 ? activity.stickers
 				: activity.imageNormalIcon;
 	}
 

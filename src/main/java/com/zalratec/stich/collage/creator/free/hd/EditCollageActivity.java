@@ -164,15 +164,15 @@ public class EditCollageActivity extends Activity implements
 			}
 
 		}
-		SharedPreferences ref = getSharedPreferences("add", MODE_PRIVATE);
+		SharedPreferences walkPrefs = getSharedPreferences("add", MODE_PRIVATE);
 		// The "walk" flag in the "add" preferences opens the walkthrough only until it has been
 		// shown once. The flag is committed right after starting it.
-		boolean mainprog = ref.getBoolean("walk", false);
-		if (!mainprog) {
+		boolean walkShown = walkPrefs.getBoolean("walk", false);
+		if (!walkShown) {
 			Intent in = new Intent(EditCollageActivity.this,
 					WalkThroughActivity.class);
 			startActivity(in);
-			walkEditor = ref.edit();
+			walkEditor = walkPrefs.edit();
 			walkEditor.putBoolean("walk", true);
 			walkEditor.commit();
 
@@ -245,14 +245,14 @@ public class EditCollageActivity extends Activity implements
 		scale = 1.0f;
 
 		collageView = new CollageLayoutView(screenWidth, this, collage);
-		RelativeLayout fram = (RelativeLayout) findViewById(R.id.frameView);
+		RelativeLayout frameLayout = (RelativeLayout) findViewById(R.id.frameView);
 
-		fram.removeAllViews();
+		frameLayout.removeAllViews();
 		RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		collageView.setLayoutParams(rel);
-		fram.addView(collageView);
+		frameLayout.addView(collageView);
 		loadLayout(collage);
 		Toast.makeText(getApplicationContext(),
 				"Click Over Empty Area To Add An Image", Toast.LENGTH_SHORT)
@@ -544,8 +544,8 @@ public class EditCollageActivity extends Activity implements
 		outer.removeAllViews();
 		// The container is a square whose side is screenWidth minus both margins. Each cell is
 		// placed inside it at its frame's bounds, sized to the frame.
-		int lo = screenWidth - margin * 2;
-		RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams(lo, lo);
+		int side = screenWidth - margin * 2;
+		RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams(side, side);
 		rel.setMargins(margin, margin, margin, margin);
 
 		outer.setLayoutParams(rel);
@@ -568,8 +568,8 @@ public class EditCollageActivity extends Activity implements
 	private void layoutImageSlots(ArrayList<ImageHolder> imageSlots) {
 		RelativeLayout outer = (RelativeLayout) findViewById(R.id.curImageViews);
 		outer.removeAllViews();
-		int lo = screenWidth - margin * 2;
-		RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams(lo, lo);
+		int side = screenWidth - margin * 2;
+		RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams(side, side);
 		rel.setMargins(margin, margin, margin, margin);
 
 		outer.setLayoutParams(rel);
@@ -755,7 +755,7 @@ public class EditCollageActivity extends Activity implements
 				for (Object obj : params) {
 					if (obj != null) {
 						cell = (ZoomPanView) obj;
-						int max_dim = (int) Math.max(
+						int maxDim = (int) Math.max(
 								cell.frame.bounds.height(),
 								cell.frame.bounds.width());
 
@@ -768,8 +768,8 @@ public class EditCollageActivity extends Activity implements
 									(int) cell.frame.bounds.width(),
 									(int) cell.frame.bounds.height());
 						else
-							bitmap = decodeSampledBitmap(cell.frame.uri, max_dim,
-									max_dim);
+							bitmap = decodeSampledBitmap(cell.frame.uri, maxDim,
+									maxDim);
 
 						if (bitmap != null) {
 
@@ -1008,10 +1008,10 @@ public class EditCollageActivity extends Activity implements
 
 	private void showSourceDialog(Context ctx, final ZoomPanView cell) {
 
-		LayoutInflater li = (LayoutInflater) ctx
+		LayoutInflater inflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup nullParent = null;
-		View v = li.inflate(R.layout.third_activity_dialog, nullParent);
+		View v = inflater.inflate(R.layout.third_activity_dialog, nullParent);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				new ContextThemeWrapper(EditCollageActivity.this,
@@ -1022,20 +1022,20 @@ public class EditCollageActivity extends Activity implements
 		dialog.show();
 		dialog.setCancelable(false);
 
-		ImageView done = (ImageView) v.findViewById(R.id.from_camera);
-		ImageView cancel = (ImageView) v
+		ImageView fromCamera = (ImageView) v.findViewById(R.id.from_camera);
+		ImageView fromGallery = (ImageView) v
 				.findViewById(R.id.from_gallary);
-		ImageView cancel_purchase = (ImageView) v
+		ImageView cancelButton = (ImageView) v
 				.findViewById(R.id.cancel_purchase);
 
-		cancel.setOnClickListener(new View.OnClickListener() {
+		fromGallery.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pickFromGallery(cell);
 				dialog.dismiss();
 			}
 		});
 
-		done.setOnClickListener(new View.OnClickListener() {
+		fromCamera.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// render the other filled cells into their stored bitmaps
 				if (editMode == EditMode.CHANGEIMAGE) {
@@ -1065,12 +1065,12 @@ public class EditCollageActivity extends Activity implements
 						dir.mkdir();
 
 				}
-				Intent CameraIntent = new Intent(
+				Intent cameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				try {
 					Uri imageFileUri = Uri.fromFile(new File(outputFilePath));
-					CameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
-					startActivityForResult(CameraIntent, cell.index);
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
+					startActivityForResult(cameraIntent, cell.index);
 					// Set only after the camera intent has started without throwing, so
 					// onActivityResult reads the fixed output file for this request.
 					awaitingCameraResult = true;
@@ -1084,7 +1084,7 @@ public class EditCollageActivity extends Activity implements
 			}
 		});
 
-		cancel_purchase.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 				cell.bitmapSet = false;

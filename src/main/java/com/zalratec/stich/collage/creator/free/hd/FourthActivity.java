@@ -71,7 +71,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class FourthActivity extends Activity implements View.OnClickListener {
 	public static EditMode editMode;
 	ImageView[] stickerArray = new ImageView[5];
-	private ArrayList<Bitmap> cached_images;
+	private ArrayList<Bitmap> cachedImages;
 
 	static Bitmap collageBitmap;
 	public static int brushSize;
@@ -92,7 +92,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 	CollageLayout layout;
 
-	private ColorPickerView cpv;
+	private ColorPickerView colorPickerView;
 
 	ProgressDialog dialog;
 	// folder where the finished collage is saved
@@ -104,9 +104,9 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 	boolean saved = false;
 
-	DoodleView imageView;
+	DoodleView doodleView;
 
-	ArrayList<ImageHolder> imageCels;
+	ArrayList<ImageHolder> imageCells;
 
 	CollageLayoutView collageLayoutView;
 
@@ -135,7 +135,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 	 * Sticker gallery positions index this array directly, so the sticker adapter must not offer
 	 * more than these 44 entries.
 	 */
-	public int[] resId = { R.drawable.stitch_sticker7, R.drawable.stitch_sticker8,
+	public int[] stickers = { R.drawable.stitch_sticker7, R.drawable.stitch_sticker8,
 
 	R.drawable.stitch_sticker9, R.drawable.stitch_sticker10,
 			R.drawable.stitch_sticker11, R.drawable.stitch_sticker12,
@@ -194,8 +194,8 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 	Vector<Integer> redoIndices = new Vector<Integer>();
 
 	/**
-	 * FONTS and name are parallel: name[i] is the label shown for asset FONTS[i]. Both must keep
-	 * the same order and length (35).
+	 * FONTS and fontNames are parallel: fontNames[i] is the label shown for asset FONTS[i]. Both
+	 * must keep the same order and length (35).
 	 */
 	String[] FONTS = { "ARLRDBD.ttf", "Always In My Heart.ttf",
 			"JOURNAL.ttf", "Anjelika Rose Hollow.ttf", "James_Fajardo.ttf",
@@ -214,7 +214,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 	String[] sizes = { "20", "22", "24", "24", "26", "28", "30", "32",
 			"34", "36", "38", "40" };
-	String[] name = { "ARLRDBD", "Always In My Heart", "JOURNAL",
+	String[] fontNames = { "ARLRDBD", "Always In My Heart", "JOURNAL",
 			"Anjelika Rose Hollow", "James_Fajardo", "Anjelika Rose Thin",
 			"Joshe", "Anjelika Rose", "KGWaystoSayGoodbye", "Artbrush",
 			"LearningCurve", "BRLNSB", "LearningCurveDashed", "BRLNSDB",
@@ -253,7 +253,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			R.drawable.stitch_normalicon_21, R.drawable.stitch_normalicon_22,
 			R.drawable.stitch_normalicon_23, R.drawable.stitch_normalicon_24,
 			R.drawable.stitch_normalicon_25, R.drawable.stitch_normalicon_26 };
-	public static float letterSpacing = 20;
+	public static float strokeWidth = 20;
 	View selectedView;
 
 	private AdView mAdView;
@@ -281,8 +281,8 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 	TextView textView;
 	int selectedItemIndex = 0;
 
-	ShapeSelectView signView;
-	private boolean stickerAddedTemp = true;
+	ShapeSelectView shapeSelectView;
+	private boolean shapeSelectViewNotAdded = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -350,7 +350,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		arraySize = intent.getIntExtra("total", 1);
 		cachePath = intent.getStringExtra("cachePath");
 
-		cached_images = new ArrayList<Bitmap>();
+		cachedImages = new ArrayList<Bitmap>();
 		for (int i = 0; i < arraySize; i++) {
 			Log.i("check", "cachepath" + cachePath);
 			// Cached images are read by index as cachePath + "0.jpg", "1.jpg" and so on.
@@ -358,7 +358,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			// stored as is. The "total" extra must cover every frame of the chosen layout, because
 			// each frame reads its image by the same index.
 			Bitmap bm = BitmapFactory.decodeFile(cachePath + i + ".jpg");
-			cached_images.add(bm);
+			cachedImages.add(bm);
 		}
 
 		builder = new CollageLayoutBuilder(screenWidth, layoutId, gutter);
@@ -401,10 +401,10 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 		});
 
-		cpv = new ColorPickerView(context, this);
-		signView = new ShapeSelectView(context, canvasSize, canvasSize, layout);
+		colorPickerView = new ColorPickerView(context, this);
+		shapeSelectView = new ShapeSelectView(context, canvasSize, canvasSize, layout);
 
-		((LinearLayout) findViewById(R.id.colorpicker)).addView(cpv);
+		((LinearLayout) findViewById(R.id.colorpicker)).addView(colorPickerView);
 		findViewById(R.id.colorpicker).setVisibility(View.GONE);
 
 		int size = canvasSize / 5;
@@ -424,7 +424,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 		populateImageCells();
 
-		imageView = new DoodleView(this);
+		doodleView = new DoodleView(this);
 
 		RelativeLayout paintView = ((RelativeLayout) findViewById(R.id.paintview));
 		paintView.removeAllViews();
@@ -437,11 +437,11 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		params.setMargins(gutter, gutter, gutter, gutter);
 		paintView.setLayoutParams(params);
 
-		imageView.setLayoutParams(new RelativeLayout.LayoutParams(canvasSize,
+		doodleView.setLayoutParams(new RelativeLayout.LayoutParams(canvasSize,
 				canvasSize));
-		paintView.addView(imageView);
+		paintView.addView(doodleView);
 
-		if (cached_images != null) {
+		if (cachedImages != null) {
 			findViewById(R.id.gallery).setVisibility(View.VISIBLE);
 
 			((ImageView) findViewById(R.id.effects))
@@ -471,7 +471,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onItemClick(AdapterView<?> adapterview, View view,
 						int i, long l) {
-					doNormalWork(i);
+					addSticker(i);
 
 				}
 
@@ -480,9 +480,9 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	final void doNormalWork(final int i) {
-		Log.i("check", "doNormalwork " + i);
-		int signId = resId[i];
+	final void addSticker(final int i) {
+		Log.i("check", "addSticker " + i);
+		int stickerResId = stickers[i];
 
 		// At most five stickers exist, held in stickerArray slots 0–4. A pending replacement takes
 		// its slot from stickerId, which the delete dialog sets, and leaves the count as it was. The
@@ -497,7 +497,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			}
 
 			stickerArray[stickerCount] = new ImageView(this);
-			stickerArray[stickerCount].setImageResource(signId);
+			stickerArray[stickerCount].setImageResource(stickerResId);
 
 			// Each sticker gets a fresh id starting at 1, because ACTION_MOVE finds the view again
 			// with findViewById.
@@ -607,7 +607,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			// With all five slots used, new picks overwrite slot images round-robin from slot 0.
 			// The sixth pick replaces slot 0 and the seventh slot 1. Position and touch handling
 			// stay as they were.
-			stickerArray[nextIndexToRemove].setImageResource(signId);
+			stickerArray[nextIndexToRemove].setImageResource(stickerResId);
 			nextIndexToRemove++;
 			if (nextIndexToRemove > 4)
 				nextIndexToRemove = 0;
@@ -639,7 +639,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 										replaceSticker = true;
 										// The sticker view stays in the layout with its image
 										// cleared. The next pick goes through the replaceSticker
-										// path in doNormalWork, into this sticker's slot.
+										// path in addSticker, into this sticker's slot.
 										stickerId = Arrays.asList(stickerArray).indexOf(touchedView);
 
 									}
@@ -662,17 +662,17 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 
 		// The selection overlay is added to the canvas only on the first effect pick. Later calls
 		// reuse it.
-		if (stickerAddedTemp) {
-			signView.setLayoutParams(new RelativeLayout.LayoutParams(
+		if (shapeSelectViewNotAdded) {
+			shapeSelectView.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT));
-			canvasLayout.addView(signView);
-			signView.setVisibility(View.VISIBLE);
-			signView.active = true;
-			stickerAddedTemp = false;
+			canvasLayout.addView(shapeSelectView);
+			shapeSelectView.setVisibility(View.VISIBLE);
+			shapeSelectView.active = true;
+			shapeSelectViewNotAdded = false;
 		}
 
-		Log.d("check", "selceted image : " + signView.selectedIndex);
+		Log.d("check", "selceted image : " + shapeSelectView.selectedIndex);
 		// Only one effect icon is highlighted at a time. The previous one is reset to its normal
 		// drawable by the index it was chosen at.
 		if (selectedView != null) {
@@ -701,19 +701,19 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		}
 
 		// reload the untouched image from the cache before applying the effect
-		cached_images.get(signView.selectedIndex).recycle();
-		cached_images.set(
-				signView.selectedIndex,
-				BitmapFactory.decodeFile(cachePath + signView.selectedIndex
+		cachedImages.get(shapeSelectView.selectedIndex).recycle();
+		cachedImages.set(
+				shapeSelectView.selectedIndex,
+				BitmapFactory.decodeFile(cachePath + shapeSelectView.selectedIndex
 						+ ".jpg"));
 
 		// The decoded original is recycled inside the copy, and the effect is applied to the copy.
 		// Because every pick starts from the cached file, effects replace each other instead of
 		// stacking.
-		Bitmap bitmap = copyBitmapViaTempFile(cached_images.get(signView.selectedIndex));
-		cached_images.set(signView.selectedIndex, effectApplier.apply(position, bitmap));
-		imageCels.get(signView.selectedIndex).showBitmap(
-				cached_images.get(signView.selectedIndex));
+		Bitmap bitmap = copyBitmapViaTempFile(cachedImages.get(shapeSelectView.selectedIndex));
+		cachedImages.set(shapeSelectView.selectedIndex, effectApplier.apply(position, bitmap));
+		imageCells.get(shapeSelectView.selectedIndex).showBitmap(
+				cachedImages.get(shapeSelectView.selectedIndex));
 		if (position != 0) {
 			new Handler(progressThread.getLooper()).post(new Runnable() {
 				@Override
@@ -810,7 +810,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			// priorEffectPermission is only ever set to false, by entering style or paint mode.
 			// After that, effects stay off for the rest of this editor session.
 			if (priorEffectPermission) {
-				if (cached_images != null) {
+				if (cachedImages != null) {
 					findViewById(R.id.gallery).setVisibility(View.VISIBLE);
 				} else {
 					Toast.makeText(this, "please select the images first",
@@ -833,9 +833,9 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 					.setImageResource(R.drawable.stitch_style);
 			((ImageView) findViewById(R.id.paint))
 					.setImageResource(R.drawable.stitch_paint1);
-			if (cached_images != null) {
-				signView.setVisibility(View.GONE);
-				signView.active = false;
+			if (cachedImages != null) {
+				shapeSelectView.setVisibility(View.GONE);
+				shapeSelectView.active = false;
 				MyRelativeLayout.touchEnabled = false;
 				priorEffectPermission = false;
 				findViewById(R.id.bottom_linear).setVisibility(View.GONE);
@@ -865,17 +865,17 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 					.setImageResource(R.drawable.stitch_style1);
 			((ImageView) findViewById(R.id.paint))
 					.setImageResource(R.drawable.stitch_paint);
-			if (cached_images != null) {
+			if (cachedImages != null) {
 				priorEffectPermission = false;
 
-				signView.setVisibility(View.GONE);
-				signView.active = false;
+				shapeSelectView.setVisibility(View.GONE);
+				shapeSelectView.active = false;
 
 				// The doodle buffer is initialised only on the first entry to paint mode, so
 				// returning later keeps the earlier strokes.
 				if (paintModeOff) {
-					imageView.enabled = true;
-					imageView.initBuffer();
+					doodleView.enabled = true;
+					doodleView.initBuffer();
 					paintModeOff = false;
 				}
 
@@ -883,11 +883,11 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 				findViewById(R.id.doodleItems).setVisibility(View.VISIBLE);
 
 				editMode = EditMode.DOODLE;
-				cpv.setPosition(collageLayoutView.pickerX, collageLayoutView.pickerY);
+				colorPickerView.setPosition(collageLayoutView.pickerX, collageLayoutView.pickerY);
 				Log.i("nik color", "x" + collageLayoutView.pickerX
 						+ collageLayoutView.pickerY);
 
-				cpv.active = true;
+				colorPickerView.active = true;
 			} else {
 				((ImageView) findViewById(R.id.paint))
 						.setImageResource(R.drawable.stitch_paint1);
@@ -901,9 +901,9 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			findViewById(R.id.gallery).setVisibility(View.GONE);
 
 		} else if (v.getId() == R.id.undo) {
-			imageView.undo();
+			doodleView.undo();
 		} else if (v.getId() == R.id.done) {
-			if (cached_images != null) {
+			if (cachedImages != null) {
 				((ImageView) findViewById(R.id.done))
 						.setImageResource(R.drawable.stitch_done);
 				((ImageView) findViewById(R.id.effects))
@@ -916,8 +916,8 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 				findViewById(R.id.sticker_gallery).setVisibility(View.GONE);
 				findViewById(R.id.gallery).setVisibility(View.GONE);
 
-				signView.setVisibility(View.GONE);
-				signView.active = false;
+				shapeSelectView.setVisibility(View.GONE);
+				shapeSelectView.active = false;
 				MyRelativeLayout.touchEnabled = false;
 
 				// render the whole collage view into a bitmap
@@ -1146,19 +1146,19 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 		collageLayoutView.initialized = true;
 		collageLayoutView.invalidate();
 
-		imageCels = new ArrayList<ImageHolder>();
+		imageCells = new ArrayList<ImageHolder>();
 		imageCount = layout.frames.size();
 
 		for (int i = 0; i < imageCount; i++) {
 			PhotoFrame frame = layout.frames.get(i);
-			imageCels.add(new ImageHolder(new ImageView(this), frame, i));
+			imageCells.add(new ImageHolder(new ImageView(this), frame, i));
 		}
-		layoutImageCells(imageCels);
+		layoutImageCells(imageCells);
 		for (int i = 0; i < imageCount; i++) {
 
 			// Image i goes into frame i. This needs at least as many cached images as the layout
 			// has frames, or get(i) throws.
-			imageCels.get(i).showBitmap(cached_images.get(i));
+			imageCells.get(i).showBitmap(cachedImages.get(i));
 		}
 	}
 
@@ -1213,7 +1213,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			View fontView = inflater.inflate(R.layout.fourth_font_list, null, false);
 			ListView listView = (ListView) fontView
 					.findViewById(R.id.id_list_view);
-			listView.setAdapter(new FontAdapter(FourthActivity.this, FONTS, name));
+			listView.setAdapter(new FontAdapter(FourthActivity.this, FONTS, fontNames));
 			listView.setTextFilterEnabled(true);
 			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.requestFocus(0);
@@ -1346,8 +1346,8 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case 2:
-			// A value of 100 gives 20, the initial letterSpacing. Unknown types are ignored.
-			letterSpacing = 0.2f * value;
+			// A value of 100 gives 20, the initial strokeWidth. Unknown types are ignored.
+			strokeWidth = 0.2f * value;
 			break;
 
 		default:
@@ -1356,7 +1356,7 @@ public class FourthActivity extends Activity implements View.OnClickListener {
 	}
 
 	public final void syncDoodleSettings() {
-		selectedColor = cpv.getCurrentColor();
+		selectedColor = colorPickerView.getCurrentColor();
 		doodleToolbar.setCurrentColor(selectedColor);
 	}
 

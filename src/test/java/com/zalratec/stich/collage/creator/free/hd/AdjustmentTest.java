@@ -28,11 +28,11 @@ public class AdjustmentTest {
 		FourthActivity.setAdjustment(1, 50);
 		assertEquals(65, FourthActivity.brightness);
 		FourthActivity.setAdjustment(2, 100);
-		assertEquals(20f, FourthActivity.letterSpacing, 1e-6);
+		assertEquals(20f, FourthActivity.strokeWidth, 1e-6);
 		FourthActivity.setAdjustment(3, 40);
 		assertEquals(1f, FourthActivity.effectStrength, 1e-6);
 		assertEquals(65, FourthActivity.brightness);
-		assertEquals(20f, FourthActivity.letterSpacing, 1e-6);
+		assertEquals(20f, FourthActivity.strokeWidth, 1e-6);
 	}
 
 	@Test

@@ -123,9 +123,9 @@ public class DecorateTest {
 		assertNear(PHOTO, cellColor(1));
 
 		PhotoFrame right = decorate.layout.frames.get(1);
-		touch(decorate.signView, MotionEvent.ACTION_DOWN, right.roundBounds.centerX(), 50);
-		touch(decorate.signView, MotionEvent.ACTION_UP, right.roundBounds.centerX(), 50);
-		assertEquals(1, decorate.signView.selectedIndex);
+		touch(decorate.shapeSelectView, MotionEvent.ACTION_DOWN, right.roundBounds.centerX(), 50);
+		touch(decorate.shapeSelectView, MotionEvent.ACTION_UP, right.roundBounds.centerX(), 50);
+		assertEquals(1, decorate.shapeSelectView.selectedIndex);
 		pick(R.id.gallery, 3);
 		assertNear(0xffffff - PHOTO, cellColor(1));
 		pick(R.id.gallery, 2);
@@ -193,9 +193,9 @@ public class DecorateTest {
 		for (int i = 0; i < 7; i++)
 			pick(R.id.sticker_gallery, i);
 		assertEquals(children + 5, decorate.canvasLayout.getChildCount());
-		assertEquals(decorate.resId[5],
+		assertEquals(decorate.stickers[5],
 				shadowOf(decorate.stickerArray[0].getDrawable()).getCreatedFromResId());
-		assertEquals(decorate.resId[6],
+		assertEquals(decorate.stickers[6],
 				shadowOf(decorate.stickerArray[1].getDrawable()).getCreatedFromResId());
 
 		click(R.id.back);
@@ -205,8 +205,8 @@ public class DecorateTest {
 
 	@Test
 	public void stickerDragsAndAHoldOffersToDeleteIt() {
-		decorate.doNormalWork(0);
-		decorate.doNormalWork(1);
+		decorate.addSticker(0);
+		decorate.addSticker(1);
 		ImageView sticker = decorate.stickerArray[0];
 		touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(sticker, MotionEvent.ACTION_MOVE, 60, 40);
@@ -222,13 +222,13 @@ public class DecorateTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertNull(((BitmapDrawable) sticker.getDrawable()).getBitmap());
-		decorate.doNormalWork(9);
-		assertEquals(decorate.resId[9],
+		decorate.addSticker(9);
+		assertEquals(decorate.stickers[9],
 				shadowOf(decorate.stickerArray[0].getDrawable()).getCreatedFromResId());
-		decorate.doNormalWork(3);
-		assertEquals(decorate.resId[1],
+		decorate.addSticker(3);
+		assertEquals(decorate.stickers[1],
 				shadowOf(decorate.stickerArray[1].getDrawable()).getCreatedFromResId());
-		assertEquals(decorate.resId[3],
+		assertEquals(decorate.stickers[3],
 				shadowOf(decorate.stickerArray[2].getDrawable()).getCreatedFromResId());
 	}
 
@@ -245,9 +245,9 @@ public class DecorateTest {
 		assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 		View slider = tools.getChildAt(1);
 		touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, slider.getHeight() / 2f);
-		assertEquals(10, FourthActivity.letterSpacing, 1);
+		assertEquals(10, FourthActivity.strokeWidth, 1);
 
-		View doodle = decorate.imageView;
+		View doodle = decorate.doodleView;
 		stroke(doodle, 60);
 		touch(picker, MotionEvent.ACTION_DOWN, picker.getWidth() * 2 / 3f, 5);
 		int blue = FourthActivity.selectedColor;

@@ -63,7 +63,7 @@ public final class DoodleView extends View {
             paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(FourthActivity.letterSpacing);
+            paint.setStrokeWidth(FourthActivity.strokeWidth);
             invalidate();
         }
     }
@@ -85,7 +85,7 @@ public final class DoodleView extends View {
                 // Color and width are read again on every draw, so the stroke in progress follows
                 // the current settings. Finished strokes keep theirs in the bitmap.
                 paint.setColor(FourthActivity.selectedColor);
-                paint.setStrokeWidth(FourthActivity.letterSpacing);
+                paint.setStrokeWidth(FourthActivity.strokeWidth);
                 canvas.drawBitmap(buffer, 0.0F, 0.0F, null);
                 canvas.drawPath(currentPath, paint);
             }
@@ -132,16 +132,16 @@ public final class DoodleView extends View {
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    float curreX = event.getX();
+                    float currentX = event.getX();
                     float currentY = event.getY();
                     // Moves under 3 px on both axes add no segment but still update the last
                     // point. Each segment curves through the last point to the midpoint, which
                     // smooths the line.
-                    if(Math.abs(lastX - curreX) >= 3F || Math.abs(lastY - currentY) >= 3F)
+                    if(Math.abs(lastX - currentX) >= 3F || Math.abs(lastY - currentY) >= 3F)
                     {
-                        currentPath.quadTo(lastX, lastY, (lastX + curreX) / 2.0F, (lastY + currentY) / 2.0F);
+                        currentPath.quadTo(lastX, lastY, (lastX + currentX) / 2.0F, (lastY + currentY) / 2.0F);
                     }
-                    lastX = curreX;
+                    lastX = currentX;
                     lastY = currentY;
                     break;
 

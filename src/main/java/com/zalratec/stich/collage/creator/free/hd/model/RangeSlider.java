@@ -82,7 +82,7 @@ public final class RangeSlider extends View {
     @Override
     public final boolean onTouchEvent(MotionEvent event)
     {
-        boolean flag = false;
+        boolean handled = false;
         switch(event.getAction())
         {
         case MotionEvent.ACTION_DOWN:
@@ -105,9 +105,9 @@ public final class RangeSlider extends View {
                 ((thumbX - minX) * 100F) / (maxX - minX)
             );
             invalidate();
-            flag = true;
+            handled = true;
             break;
         }
-        return flag;
+        return handled;
     }
 }

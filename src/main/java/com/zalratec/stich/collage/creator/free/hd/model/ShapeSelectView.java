@@ -21,13 +21,13 @@ public final class ShapeSelectView extends View {
     Paint paint = new Paint();
     int width;
     int height;
-    CollageLayout host;
+    CollageLayout layout;
 
     public ShapeSelectView(Context context, int width, int height, CollageLayout layout) {
         super(context);
         this.width = width;
         this.height = height;
-        host = layout;
+        this.layout = layout;
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.BLACK);
@@ -46,9 +46,9 @@ public final class ShapeSelectView extends View {
     {
         if(active) {
             super.onDraw(canvas);
-            if ((selectedIndex >= 0 && selectedIndex < host.frames.size()) && host.frames.size() > 0) {
+            if ((selectedIndex >= 0 && selectedIndex < layout.frames.size()) && layout.frames.size() > 0) {
                 // buildPath also refreshes the frame's roundBounds, which the tap test below uses.
-                canvas.drawPath(host.frames.get(selectedIndex).buildPath(), paint);
+                canvas.drawPath(layout.frames.get(selectedIndex).buildPath(), paint);
             }
         }
     }
@@ -70,7 +70,7 @@ public final class ShapeSelectView extends View {
             float currentY = event.getY();
             // Selects the first frame whose rounded bounds contain the lift point. If none does,
             // the selection stays as it was.
-            int size = host.frames.size();
+            int size = layout.frames.size();
             int count = 0;
             do
             {
@@ -78,7 +78,7 @@ public final class ShapeSelectView extends View {
                 {
                     break;
                 }
-                if(host.frames.get(count).roundBounds.contains(currentX, currentY))
+                if(layout.frames.get(count).roundBounds.contains(currentX, currentY))
                 {
                     selectedIndex = count;
                     break;

@@ -200,7 +200,7 @@ public final class ZoomPanView extends View implements
     }
 
     @Override
-    public final boolean onFling(MotionEvent initalEvent, MotionEvent currentEvent, float velocityX, float velocityY)
+    public final boolean onFling(MotionEvent initialEvent, MotionEvent currentEvent, float velocityX, float velocityY)
     {
         moved = true;
         float duration;
